@@ -472,22 +472,30 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (state == 0 && action == DOWN) {
 			openPage(cursor);
 		} else if (state == 6 && action == FIRE) {
-			markerPos = (int) ((now - timerStart) * 100L / 750L) % 100;
-			int score = 0;
-
-			if (markerPos >= bonusStart && markerPos < bonusStart + bonusWidth) {
-				score = 2;
-			} else if (markerPos >= rangeStart && markerPos < rangeStart + rangeWidth) {
-				score = 1;
-			}
-
-			scores[selected] = Math.max(scores[selected], score);
-			message = texts[154 + score];
-			state = 8;
+			stopMarker((int) ((System.currentTimeMillis() - timerStart) * 100L / 750L) % 100);
 		} else if (state == 8 && action == FIRE) {
 			menuState = 14;
 			state = 0;
 		}
+	}
+
+	/**
+	 * Holds the marker where it stopped and keeps the best score: 2 in the bonus zone, 1 in the
+	 * range, else 0.
+	 */
+	final void stopMarker(int position) {
+		markerPos = position;
+		int score = 0;
+
+		if (markerPos >= bonusStart && markerPos < bonusStart + bonusWidth) {
+			score = 2;
+		} else if (markerPos >= rangeStart && markerPos < rangeStart + rangeWidth) {
+			score = 1;
+		}
+
+		scores[selected] = Math.max(scores[selected], score);
+		message = texts[154 + score];
+		state = 8;
 	}
 
 	private void openPage(int page) {
@@ -499,6 +507,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		selected = 0;
 		firstRow = 0;
 		slot = page == 2 ? petPosition / 3 : 0;
+		menuItems = new String[] {texts[52], texts[53], texts[54]};
 	}
 
 	// The number of rows of the list on this page, 0 for pages without a list.
