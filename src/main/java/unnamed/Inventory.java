@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * The pet's 21 item slots: category, type and amount each. A slot with no amount is empty.
+ * The pet's 21 item slots: category, type and amount each. A slot with no amount is empty, and a
+ * slot holds up to 99 of one item.
  */
 public final class Inventory {
 	private int[] slots = new int[63];
@@ -30,8 +31,8 @@ public final class Inventory {
 		return count;
 	}
 
-	// The slot that holds the item, else the first empty one, else -1.
-	private int findSlot(int category, int type) {
+	// The slot that holds the item with room for the amount, else the first empty one, else -1.
+	private int findSlot(int category, int type, int amount) {
 		int free = -1;
 
 		for (int i = 0; i < 21; i++) {
@@ -39,7 +40,7 @@ public final class Inventory {
 				if (free == -1) {
 					free = i;
 				}
-			} else if (getCategory(i) == category && getType(i) == type) {
+			} else if (holds(i, category, type) && getAmount(i) + amount <= 99) {
 				return i;
 			}
 		}
@@ -48,11 +49,11 @@ public final class Inventory {
 	}
 
 	public final boolean canAdd(int category, int type) {
-		return findSlot(category, type) != -1;
+		return findSlot(category, type, 1) != -1;
 	}
 
 	public final boolean add(int category, int type, int amount) {
-		int slot = findSlot(category, type);
+		int slot = findSlot(category, type, amount);
 
 		if (slot == -1) {
 			return false;
@@ -68,16 +69,29 @@ public final class Inventory {
 		slots[slot * 3 + 2] = Math.max(0, getAmount(slot) - amount);
 	}
 
+	private boolean holds(int slot, int category, int type) {
+		return getAmount(slot) > 0 && getCategory(slot) == category && getType(slot) == type;
+	}
+
 	public final int count(int category, int type) {
-		int slot = findSlot(category, type);
-		return slot == -1 ? 0 : getAmount(slot);
+		int count = 0;
+
+		for (int i = 0; i < 21; i++) {
+			if (holds(i, category, type)) {
+				count += getAmount(i);
+			}
+		}
+
+		return count;
 	}
 
 	public final void take(int category, int type, int amount) {
-		int slot = findSlot(category, type);
-
-		if (slot != -1) {
-			remove(slot, amount);
+		for (int i = 0; i < 21 && amount > 0; i++) {
+			if (holds(i, category, type)) {
+				int n = Math.min(amount, getAmount(i));
+				remove(i, n);
+				amount -= n;
+			}
 		}
 	}
 }
