@@ -129,8 +129,8 @@ final class Headless {
 		}
 	}
 
-	/** Travels to an island spot and reads the conversation to its end. */
-	void visit(int spot) {
+	/** Travels to an island spot, into its conversation. */
+	void travel(int spot) {
 		page(2);
 		key(Canvas.UP);
 
@@ -138,6 +138,11 @@ final class Headless {
 			key(Canvas.RIGHT);
 		}
 		key(Canvas.FIRE);
+	}
+
+	/** Travels to an island spot and reads the conversation to its end. */
+	void visit(int spot) {
+		travel(spot);
 
 		while (game.menuState == 15) {
 			key(Canvas.FIRE);

@@ -40,12 +40,7 @@ public class IslandTest {
 	@Test
 	public void messageBoxPagesByTheLinesItShows() {
 		Headless h = Headless.inGame();
-		h.page(2);
-		h.key(Canvas.UP);
-		for (int i = 0; i < 5; i++) {
-			h.key(Canvas.RIGHT);
-		}
-		h.key(Canvas.FIRE);
+		h.travel(5);
 		assertEquals(-2, h.game.speaker);
 		assertTrue(h.game.lineCount > h.game.pageLines);
 		h.key(Canvas.FIRE);
