@@ -561,7 +561,7 @@ public final class GameRenderer {
 		g.drawImage(popupImage, x, y, 20);
 
 		g.setClip(x, inY, 14, 14);
-		g.drawImage(popupImage, x, inY - (popupImage.getWidth() - 14), 20);
+		g.drawImage(popupImage, x, inY - (popupImage.getHeight() - 14), 20);
 
 		inX = x + w - 14;
 
@@ -569,7 +569,7 @@ public final class GameRenderer {
 		g.drawImage(popupImage, inX - (popupImage.getWidth() - 14), y, 20);
 
 		g.setClip(inX, inY, 14, 14);
-		g.drawImage(popupImage, inX - (popupImage.getWidth() - 14), inY - (popupImage.getWidth() - 14), 20);
+		g.drawImage(popupImage, inX - (popupImage.getWidth() - 14), inY - (popupImage.getHeight() - 14), 20);
 
 		// center
 		inY = y + 14;
@@ -840,8 +840,14 @@ public final class GameRenderer {
 
 		int grassOffY = treeBigImage.getHeight() + grassImage.getHeight() / 2;
 		int sliderHeight = 300 - grassOffY - 5;
-		// Written back so scrolling uses the number of lines that fit on the page.
+		// Written back so scrolling uses the number of lines that fit on the page, capped at the
+		// text's lines so the thumb divisor stays at least 2.
 		game.lineCount = sliderHeight / (gameFont.height + gameFont.spacing);
+
+		if (game.textLines.length < game.lineCount) {
+			game.lineCount = game.textLines.length;
+		}
+
 		// The thumb size and position divide by the number of scroll positions plus 2. Example:
 		// sliderHeight=200, 20 lines with lineCount=10 gives a 16 px thumb, and firstLine=5 puts
 		// it 83 px down.
@@ -881,6 +887,11 @@ public final class GameRenderer {
 		int y2 = treeBigImage.getHeight() + grassImage.getHeight() / 2;
 		int sliderHeight = 300 - y2 - 5;
 		game.lineCount = sliderHeight / (gameFont.height + gameFont.spacing);
+
+		if (game.textLines.length < game.lineCount) {
+			game.lineCount = game.textLines.length;
+		}
+
 		int scrollBarHeight = sliderHeight / (game.textLines.length - game.lineCount + 2);
 		int steps = y2 + sliderHeight * (game.firstLine) / ((game.textLines.length - game.lineCount) + 2);
 

@@ -89,6 +89,26 @@ public class MenuScreensTest {
 	}
 
 	@Test
+	public void instructionsAndAboutTwoLinesShortOfAPageShowWithoutScrolling() {
+		Headless h = Headless.menu();
+		h.key(Canvas.DOWN);
+		for (int entry = 2; entry <= 3; entry++) {
+			h.key(Canvas.DOWN);
+			h.key(Canvas.FIRE);
+			StringBuffer text = new StringBuffer();
+			while (h.game.renderer.gameFont.wrap(text.toString().toCharArray(), 192).length < h.game.lineCount - 2) {
+				text.append("Feed it. ");
+			}
+			h.game.texts[entry + 7] = text.toString();
+			h.key(-7);
+			h.key(Canvas.FIRE);
+			h.key(Canvas.DOWN);
+			assertEquals(0, h.game.firstLine);
+			h.key(-7);
+		}
+	}
+
+	@Test
 	public void creditsUntilAKey() {
 		Headless h = Headless.menu();
 		for (int i = 0; i < 4; i++) {
