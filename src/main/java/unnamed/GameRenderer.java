@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -210,8 +209,8 @@ public final class GameRenderer {
 		// has run, and then the reference is dropped so the collector can reclaim it before the
 		// next load.
 		splashImage = ResourceLoader.loadImage(file);
-		((Canvas) game).repaint();
-		((Canvas) game).serviceRepaints();
+		game.repaint();
+		game.serviceRepaints();
 		splashImage = null;
 
 		System.gc();
@@ -229,13 +228,13 @@ public final class GameRenderer {
 				logoImage = ResourceLoader.loadImage("lq.png");
 				break;
 			case 1:
-				menuFont = new BitmapFont(resourceLoader.loadData("fontMenu.ssf"), (int[][]) null);
+				menuFont = new BitmapFont(resourceLoader.loadData("fontMenu.ssf"), null);
 				break;
 			case 2:
 				gameFont = new BitmapFont(resourceLoader.loadData("fontGame.ssf"), new int[][] {{31390483, 6581309}});
 				break;
 			case 3:
-				smallFont = new BitmapFont(resourceLoader.loadData("fontGameSmall.ssf"), (int[][]) null);
+				smallFont = new BitmapFont(resourceLoader.loadData("fontGameSmall.ssf"), null);
 				break;
 			case 4:
 				coverImage = ResourceLoader.loadImage("cover.png");
@@ -320,8 +319,8 @@ public final class GameRenderer {
 	 */
 	public final void refresh() {
 		progress++;
-		(((Canvas) game)).repaint();
-		(((Canvas) game)).serviceRepaints();
+		game.repaint();
+		game.serviceRepaints();
 	}
 
 	/**
@@ -410,8 +409,8 @@ public final class GameRenderer {
 		// Requests collection right after the reference is dropped, then repaints synchronously
 		// like refresh.
 		System.gc();
-		(((Canvas) game)).repaint();
-		(((Canvas) game)).serviceRepaints();
+		game.repaint();
+		game.serviceRepaints();
 	}
 
 	public final void drawCover(Graphics g) {
@@ -948,7 +947,6 @@ public final class GameRenderer {
 	}
 
 	private void drawIslandPoints(Graphics g, int selected, int h) {
-		islandImage.getHeight();
 		resetClip(g);
 		// positions holds eight spots of three ints each. Only the first two ints of each triple,
 		// x and y, are used here, offset by 7 to centre the 15 px dot.
