@@ -524,10 +524,10 @@ public final class GameRenderer {
 				myW = x + w - 14 - inX;
 			}
 			g.setClip(inX, y, myW, 14);
-			g.drawImage(popupImage, inX - 14, y, 20);
+			g.drawImage(popupImage, inX - 14, y, Graphics.TOP | Graphics.LEFT);
 
 			g.setClip(inX, inY, myW, 14);
-			g.drawImage(popupImage, inX - 14, inY - (popupImage.getHeight() - 14), 20);
+			g.drawImage(popupImage, inX - 14, inY - (popupImage.getHeight() - 14), Graphics.TOP | Graphics.LEFT);
 
 			inX += inc;
 		}
@@ -544,10 +544,10 @@ public final class GameRenderer {
 			}
 
 			g.setClip(x, inY, 14, myH);
-			g.drawImage(popupImage, x, inY - 14, 20);
+			g.drawImage(popupImage, x, inY - 14, Graphics.TOP | Graphics.LEFT);
 
 			g.setClip(inX, inY, 14, myH);
-			g.drawImage(popupImage, inX - (popupImage.getWidth() - 14), inY - 14, 20);
+			g.drawImage(popupImage, inX - (popupImage.getWidth() - 14), inY - 14, Graphics.TOP | Graphics.LEFT);
 
 			inY += inc2;
 		}
@@ -557,18 +557,18 @@ public final class GameRenderer {
 
 		// Corners are drawn after the edges, so they cover the ends of the edge tiles.
 		g.setClip(x, y, 14, 14);
-		g.drawImage(popupImage, x, y, 20);
+		g.drawImage(popupImage, x, y, Graphics.TOP | Graphics.LEFT);
 
 		g.setClip(x, inY, 14, 14);
-		g.drawImage(popupImage, x, inY - (popupImage.getHeight() - 14), 20);
+		g.drawImage(popupImage, x, inY - (popupImage.getHeight() - 14), Graphics.TOP | Graphics.LEFT);
 
 		inX = x + w - 14;
 
 		g.setClip(inX, y, 14, 14);
-		g.drawImage(popupImage, inX - (popupImage.getWidth() - 14), y, 20);
+		g.drawImage(popupImage, inX - (popupImage.getWidth() - 14), y, Graphics.TOP | Graphics.LEFT);
 
 		g.setClip(inX, inY, 14, 14);
-		g.drawImage(popupImage, inX - (popupImage.getWidth() - 14), inY - (popupImage.getHeight() - 14), 20);
+		g.drawImage(popupImage, inX - (popupImage.getWidth() - 14), inY - (popupImage.getHeight() - 14), Graphics.TOP | Graphics.LEFT);
 
 		// center
 		inY = y + 14;
@@ -589,7 +589,7 @@ public final class GameRenderer {
 				}
 
 				g.setClip(inX, inY, myW, myH);
-				g.drawImage(popupImage, inX - 14, inY - 14, 20);
+				g.drawImage(popupImage, inX - 14, inY - 14, Graphics.TOP | Graphics.LEFT);
 				inX += inc;
 			}
 
@@ -678,14 +678,14 @@ public final class GameRenderer {
 		cloudsLayer1X = cloudsLayer1X > 0 ? 0 : cloudsLayer1X;
 
 		for (int offX = 0; offX <= 240 / treeSmallImage.getWidth() + 1; offX++) {
-			g.drawImage(treeSmallImage, cloudsLayer1X + offX * treeSmallImage.getWidth(), 0, 20);
+			g.drawImage(treeSmallImage, cloudsLayer1X + offX * treeSmallImage.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
 		}
 
 		int cloudsLayer2X = -(scrollTick % (treeBigImage.getWidth() / 2));
 		cloudsLayer2X = cloudsLayer2X > 0 ? 0 : cloudsLayer2X;
 
 		for (int offX = 0; offX <= 240 / treeSmallImage.getWidth() + 1; offX++) {
-			g.drawImage(treeBigImage, cloudsLayer2X * 2 + offX * treeBigImage.getWidth(), 0, 20);
+			g.drawImage(treeBigImage, cloudsLayer2X * 2 + offX * treeBigImage.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
 		}
 
 		g.drawImage(titleImage, 120, treeBigImage.getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
@@ -741,7 +741,7 @@ public final class GameRenderer {
 	private void drawButton(Graphics g, int x, int y, int buttonType) {
 		g.setClip(x, y, 20, 20);
 		// The menu icon sheet is a strip of 20 px cells selected by buttonType.
-		g.drawImage(menuIconsImage, x - buttonType * 20, y, 20);
+		g.drawImage(menuIconsImage, x - buttonType * 20, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public final void drawProgressBar(Graphics g) {
@@ -768,7 +768,7 @@ public final class GameRenderer {
 				y2 = (320 - splashImage.getHeight()) / 2;
 				g.setColor(0);
 				g.drawRect(x - 1, (320 - splashImage.getHeight()) / 2 - 1, splashImage.getWidth() + 2, splashImage.getHeight() + 1);
-				g.drawImage(splashImage, x, (320 - splashImage.getHeight()) / 2, 20);
+				g.drawImage(splashImage, x, (320 - splashImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 			}
 
 			if (menuFont != null && game.texts != null)
@@ -794,14 +794,14 @@ public final class GameRenderer {
 		cloudsLayer1X = cloudsLayer1X > 0 ? 0 : cloudsLayer1X;
 
 		for (int offX = 0; offX <= 240 / treeSmallImage.getWidth() + 1; offX++) {
-			g.drawImage(treeSmallImage, cloudsLayer1X + offX * treeSmallImage.getWidth(), 0, 20);
+			g.drawImage(treeSmallImage, cloudsLayer1X + offX * treeSmallImage.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
 		}
 
 		int cloudsLayer2X = -(scrollTick % (treeBigImage.getWidth() / 2));
 		cloudsLayer2X = cloudsLayer2X > 0 ? 0 : cloudsLayer2X;
 
 		for (int offX = 0; offX <= 240 / treeSmallImage.getWidth() + 1; offX++) {
-			g.drawImage(treeBigImage, cloudsLayer2X * 2 + offX * treeBigImage.getWidth(), 0, 20);
+			g.drawImage(treeBigImage, cloudsLayer2X * 2 + offX * treeBigImage.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
 		}
 
 		g.drawImage(titleImage, 120, treeBigImage.getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
@@ -824,14 +824,14 @@ public final class GameRenderer {
 		tileOffX1 = tileOffX1 > 0 ? 0 : tileOffX1;
 
 		for (int offX = 0; offX <= 240 / treeSmallImage.getWidth() + 1; offX++) {
-			g.drawImage(treeSmallImage, tileOffX1 + offX * treeSmallImage.getWidth(), 0, 20);
+			g.drawImage(treeSmallImage, tileOffX1 + offX * treeSmallImage.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
 		}
 
 		int tileOffX2 = -(scrollTick % (treeBigImage.getWidth() / 2));
 		tileOffX2 = tileOffX2 > 0 ? 0 : tileOffX2;
 
 		for (int offX = 0; offX <= 240 / treeSmallImage.getWidth() + 1; offX++) {
-			g.drawImage(treeBigImage, tileOffX2 * 2 + offX * treeBigImage.getWidth(), 0, 20);
+			g.drawImage(treeBigImage, tileOffX2 * 2 + offX * treeBigImage.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
 		}
 
 		g.drawImage(titleImage, 120, treeBigImage.getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
@@ -870,14 +870,14 @@ public final class GameRenderer {
 		tileOffX1 = tileOffX1 > 0 ? 0 : tileOffX1;
 
 		for (int offX = 0; offX <= 240 / treeSmallImage.getWidth() + 1; offX++) {
-			g.drawImage(treeSmallImage, tileOffX1 + offX * treeSmallImage.getWidth(), 0, 20);
+			g.drawImage(treeSmallImage, tileOffX1 + offX * treeSmallImage.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
 		}
 
 		int tileOffX2 = -(scrollTick % (treeBigImage.getWidth() / 2));
 		tileOffX2 = tileOffX2 > 0 ? 0 : tileOffX2;
 
 		for (int offX = 0; offX <= 240 / treeSmallImage.getWidth() + 1; offX++) {
-			g.drawImage(treeBigImage, tileOffX2 * 2 + offX * treeBigImage.getWidth(), 0, 20);
+			g.drawImage(treeBigImage, tileOffX2 * 2 + offX * treeBigImage.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
 		}
 
 		g.drawImage(titleImage, 120, treeBigImage.getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
@@ -932,7 +932,7 @@ public final class GameRenderer {
 		g.setClip(x, y, iconWidth, iconHeight);
 		// The selected icon comes from the second row of the sheet.
 		int selectedOff = selected ? iconHeight : 0;
-		g.drawImage(buttonsImage, x - iconIndex * iconWidth, y - selectedOff, 20);
+		g.drawImage(buttonsImage, x - iconIndex * iconWidth, y - selectedOff, Graphics.TOP | Graphics.LEFT);
 	}
 
 	// Island map with its eight spots and the pet standing on one of them
@@ -940,7 +940,7 @@ public final class GameRenderer {
 		resetClip(g);
 		g.setColor(4882645);
 		g.fillRect(0, 0, 240, h);
-		g.drawImage(islandImage, 0, (h - islandImage.getHeight()) / 2, 20);
+		g.drawImage(islandImage, 0, (h - islandImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 		drawIslandPoints(g, game.slot, h);
 		// petPosition indexes positions directly, so it must be the base index of a triple.
 		game.pet.draw(g, slotView.positions[game.petPosition + 0], slotView.positions[game.petPosition + 1], 4, System.currentTimeMillis(), true);
@@ -1458,10 +1458,10 @@ public final class GameRenderer {
 		int col = x + smallFont.height * 2 + 16;
 		int row = y + 2;
 
-		gameFont.drawString(g, name.toCharArray(), col, row, 20);
+		gameFont.drawString(g, name.toCharArray(), col, row, Graphics.TOP | Graphics.LEFT);
 
 		row += gameFont.height + gameFont.spacing;
-		smallFont.drawBox(g, desc.toCharArray(), col, row, w - (col - x) - smallFont.height, h - (row - y) + 2, 20);
+		smallFont.drawBox(g, desc.toCharArray(), col, row, w - (col - x) - smallFont.height, h - (row - y) + 2, Graphics.TOP | Graphics.LEFT);
 	}
 
 	private void drawSlot(Graphics g, int x, int y, int w, int h, boolean active, int cat, int type, int amount) {
@@ -1599,7 +1599,7 @@ public final class GameRenderer {
 	private void drawArrow(Graphics g, int x, int y, int id) {
 		int w = barsImage.getWidth() / 3;
 		g.setClip(x, y, w, barsImage.getHeight());
-		g.drawImage(barsImage, x - w * id, y, 20);
+		g.drawImage(barsImage, x - w * id, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	/**
@@ -1658,7 +1658,7 @@ public final class GameRenderer {
 			int sx = i <= perc - 1 ? w : 0;
 
 			g.setClip(x, y, w, h);
-			g.drawImage(pointsImage, x - sx, y, 20);
+			g.drawImage(pointsImage, x - sx, y, Graphics.TOP | Graphics.LEFT);
 			x += w - 1;
 		}
 	}
@@ -1820,7 +1820,7 @@ public final class GameRenderer {
 		}
 
 		g.setClip(x, y, width, height);
-		g.drawImage(arrowsImage, x - arrowX, y - arrowY, 20);
+		g.drawImage(arrowsImage, x - arrowX, y - arrowY, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public final void drawHud(Graphics g) {
@@ -2050,14 +2050,14 @@ public final class GameRenderer {
 		tileOffX1 = tileOffX1 > 0 ? 0 : tileOffX1;
 
 		for (int offX = 0; offX <= 240 / treeSmallImage.getWidth() + 1; offX++) {
-			g.drawImage(treeSmallImage, tileOffX1 + offX * treeSmallImage.getWidth(), 0, 20);
+			g.drawImage(treeSmallImage, tileOffX1 + offX * treeSmallImage.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
 		}
 
 		int tileOffX2 = -(scrollTick % (treeBigImage.getWidth() / 2));
 		tileOffX2 = tileOffX2 > 0 ? 0 : tileOffX2;
 
 		for (int offX = 0; offX <= 240 / treeSmallImage.getWidth() + 1; offX++) {
-			g.drawImage(treeBigImage, tileOffX2 * 2 + offX * treeBigImage.getWidth(), 0, 20);
+			g.drawImage(treeBigImage, tileOffX2 * 2 + offX * treeBigImage.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
 		}
 
 		g.drawImage(titleImage, 120, treeBigImage.getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
