@@ -239,7 +239,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				renderer.drawMenu(g);
 				break;
 			case 6:
-				renderer.drawNameList(g);
+				renderer.drawNameEntry(g);
 				break;
 			case 7:
 				renderer.drawAnimatedScreen(g, pet);
@@ -251,17 +251,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 				renderer.drawHelp(g);
 				break;
 			case 10:
-				renderer.drawVerticalSlider(g);
+				renderer.drawInstructions(g);
 				break;
 			case 12:
-				renderer.drawVerticalSliderLabeled(g);
+				renderer.drawAbout(g);
 				break;
 			case 17:
 				renderer.drawCredits(g);
 				break;
 			case 13:
 				GameRenderer.fillBlack(g);
-				renderer.drawItem(g, petSprite);
+				renderer.drawPetView(g, petSprite);
 
 				if (state == 6 || state == 8) {
 					renderer.drawHud(g);

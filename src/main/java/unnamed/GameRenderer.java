@@ -54,7 +54,7 @@ public final class GameRenderer {
 	private int iconHeight;
 	public ResourceLoader resourceLoader;
 	private int[] effectSlots;
-	public long lastPopupTime = 0;
+	public long rewardPageTime = 0;
 	public boolean splashDrawn;
 
 	public GameRenderer(GameCanvas canvas) {
@@ -157,7 +157,7 @@ public final class GameRenderer {
 				itemsAnim.draw(g, game.items.getFrame(type, item), 0L, x, y, true, 0);
 			} else {
 				// Type 2 shows a stat icon instead of an item
-				drawArrow(g, x - barsImage.getWidth() / 3 / 2, y - barsImage.getHeight() / 2, item);
+				drawNeedIcon(g, x - barsImage.getWidth() / 3 / 2, y - barsImage.getHeight() / 2, item);
 			}
 		} else {
 			StringBuffer buf = new StringBuffer();
@@ -435,23 +435,23 @@ public final class GameRenderer {
 		g.fillRect(0, 0, 240, 320);
 	}
 
-	public final void drawItem(Graphics g, Sprite curItem) {
-		curItem.draw(g);
+	public final void drawPetView(Graphics g, Sprite petSprite) {
+		petSprite.draw(g);
 
 		if(game.state == 12) {
-			drawItemBar(g, curItem);
+			drawItemBar(g, petSprite);
 		}
 
 		if(game.state == 11) {
 			// Draw bar and dust above the pet's head
-			drawItemBar(g, curItem);
+			drawItemBar(g, petSprite);
 
-			int dirtX = Sprite.baseX + curItem.x + game.pet.offsetX;
-			int dirtY = Sprite.baseY + curItem.y + game.pet.offsetY;
+			int dirtX = Sprite.baseX + petSprite.x + game.pet.offsetX;
+			int dirtY = Sprite.baseY + petSprite.y + game.pet.offsetY;
 			polvoAnim.draw(g, 0, System.currentTimeMillis(), dirtX, dirtY, true, 0);
 		}
 
-		drawEffects(g, Sprite.baseX + curItem.x, Sprite.baseY + curItem.y);
+		drawEffects(g, Sprite.baseX + petSprite.x, Sprite.baseY + petSprite.y);
 		drawBottomBar(g, game.feathers, game.statusText);
 
 		if(game.state != 8) {
@@ -784,7 +784,7 @@ public final class GameRenderer {
 		g.fillRect(1, 1 + y, progress * 238 / progressMax, height - 2);
 	}
 
-	public final void drawNameList(Graphics g) {
+	public final void drawNameEntry(Graphics g) {
 		scrollTick++;
 
 		g.setColor(2699293);
@@ -814,7 +814,7 @@ public final class GameRenderer {
 		game.nameInput.draw(g, (240 - game.nameInput.width) / 2, row);
 	}
 
-	public final void drawVerticalSlider(Graphics g) {
+	public final void drawInstructions(Graphics g) {
 		scrollTick++;
 
 		g.setColor(2699293);
@@ -860,7 +860,7 @@ public final class GameRenderer {
 		gameFont.drawPage(g, game.texts[9].toCharArray(), 24, grassOffY, 192, sliderHeight, Graphics.TOP | Graphics.HCENTER, game.firstLine, game.lineCount);
 	}
 
-	public final void drawVerticalSliderLabeled(Graphics g) {
+	public final void drawAbout(Graphics g) {
 		scrollTick++;
 
 		g.setColor(2699293);
@@ -907,7 +907,7 @@ public final class GameRenderer {
 		gameFont.drawPage(g, game.texts[10].toCharArray(), 24, y2, 192, sliderHeight, Graphics.TOP | Graphics.HCENTER, game.firstLine, game.lineCount);
 	}
 
-	public final void drawPlayers(Graphics g, int offsetX, int offsetY, int radius, byte[] status, short[] x, short[] y) {
+	public final void drawPlayers(Graphics g, int offsetX, int offsetY, int radius, byte[] status, short[] start, short[] distance) {
 		int posX, posY;
 
 		for (int i = 0; i < status.length; i++) {
@@ -917,11 +917,11 @@ public final class GameRenderer {
 				continue;
 			}
 
-			// Places each marker on a circle at angle x[i] - y[i]. MathUtil's sin and cos are
-			// scaled by 10000, so dividing by 10000 gives pixels. Example: radius 60 with cos
-			// 10000 gives posX 60. The y value is negated because screen y grows downward.
-			posX = MathUtil.cos((x[i] - y[i])) * radius / 10000;
-			posY = -(MathUtil.sin((x[i] - y[i])) * radius) / 10000;
+			// Places each marker on a circle at angle start[i] - distance[i]. MathUtil's sin and
+			// cos are scaled by 10000, so dividing by 10000 gives pixels. Example: radius 60 with
+			// cos 10000 gives posX 60. The y value is negated because screen y grows downward.
+			posX = MathUtil.cos(start[i] - distance[i]) * radius / 10000;
+			posY = -(MathUtil.sin(start[i] - distance[i]) * radius) / 10000;
 			drawCircleMarker(g, offsetX + posX - iconWidth / 2, offsetY + posY - iconHeight / 2, status[i], i == game.cursor);
 		}
 
@@ -936,7 +936,7 @@ public final class GameRenderer {
 	}
 
 	// Island map with its eight spots and the pet standing on one of them
-	private void drawHeaderAlt2(Graphics g, int h) {
+	private void drawIslandMap(Graphics g, int h) {
 		resetClip(g);
 		g.setColor(4882645);
 		g.fillRect(0, 0, 240, h);
@@ -1014,39 +1014,39 @@ public final class GameRenderer {
 		// draw stuff inbetween
 		switch (type) {
 			case 0:
-				drawItemList(g, y, 320 - footerH - y);
+				drawProfile(g, y, 320 - footerH - y);
 				break;
 			case 1:
-				drawStatsPanel(g, y, 320 - footerH - y);
+				drawInventoryPanel(g, y, 320 - footerH - y);
 				break;
 			case 2:
-				drawHeaderAlt2(g, 320 - footerH);
+				drawIslandMap(g, 320 - footerH);
 				break;
 			case 3:
-				drawMenuPanel(g, y, 320 - footerH - y);
+				drawQuestPanel(g, y, 320 - footerH - y);
 				break;
 			case 4:
-				drawSecondPanel(g, y, 320 - footerH - y);
+				drawListPanel(g, y, 320 - footerH - y);
 
 				if (game.state == 5) {
 					drawDialogPanel(g, 240 - (gameFont.height << 2), (game.items.getIngredientCount(game.selected) + 5) * 20);
 				}
 				break;
 			case 5:
-				drawItemGrid2(g, y, 320 - footerH - y);
+				drawGameMenu(g, y, 320 - footerH - y);
 				break;
 			case 6:
-				drawSecondPanel(g, y, 320 - footerH - y);
+				drawListPanel(g, y, 320 - footerH - y);
 				break;
 			case 7:
-				drawStatsPanel(g, y, 320 - footerH - y);
+				drawInventoryPanel(g, y, 320 - footerH - y);
 
 				if (game.state == 4) {
 					drawDialogPanel(g, 240 - (gameFont.height << 2), 213);
 				}
 				break;
 			case 8:
-				drawOptions(g, y, 320 - footerH - y);
+				drawChallengesPanel(g, y, 320 - footerH - y);
 				break;
 		}
 
@@ -1067,7 +1067,7 @@ public final class GameRenderer {
 	 * Sections that depend on the quest are skipped once quests.current reaches 49. Quest 16 shows
 	 * no reward list.
 	 */
-	private void drawMenuPanel(Graphics g, int y, int h) {
+	private void drawQuestPanel(Graphics g, int y, int h) {
 		resetClip(g);
 		g.setColor(7569481);
 		g.fillRect(0, y, 240, h);
@@ -1075,7 +1075,7 @@ public final class GameRenderer {
 		int headerHeight = smallFont.height << 1;
 		drawCenteredBand(g, game.texts[40], y, headerHeight);
 
-		int slot = game.quests.current;
+		int quest = game.quests.current;
 		int col = gameFont.height * 2;
 		int w = 240 - col * 2;
 		int titleY = y + headerHeight + 4;
@@ -1086,7 +1086,7 @@ public final class GameRenderer {
 		g.fillRoundRect(col, titleY, w, titleH, 5, 5);
 
 		if (game.quests.current < 49) {
-			gameFont.drawString(g, game.quests.getTitle(slot).toCharArray(), col + gameFont.height, titleY + titleH / 2, Graphics.VCENTER | Graphics.LEFT);
+			gameFont.drawString(g, game.quests.getTitle(quest).toCharArray(), col + gameFont.height, titleY + titleH / 2, Graphics.VCENTER | Graphics.LEFT);
 		}
 
 		int descY = titleY + titleH + 4;
@@ -1096,7 +1096,7 @@ public final class GameRenderer {
 		g.fillRoundRect(col, descY, w, descH, 5, 5);
 
 		if (game.quests.current < 49) {
-			smallFont.drawBox(g, game.quests.getDescription(slot).toCharArray(), col + gameFont.height, descY + gameFont.height, w - gameFont.height * 3, descH - gameFont.height * 2, Graphics.TOP | Graphics.LEFT);
+			smallFont.drawBox(g, game.quests.getDescription(quest).toCharArray(), col + gameFont.height, descY + gameFont.height, w - gameFont.height * 3, descH - gameFont.height * 2, Graphics.TOP | Graphics.LEFT);
 		}
 
 		int rewardY = descY + descH + 4;
@@ -1110,7 +1110,7 @@ public final class GameRenderer {
 		int listH = rewardH - gameFont.height * 2;
 
 		if (game.quests.current < 49 && game.quests.current != 16) {
-			drawFirstPanel(g, col, listY, w, listH, slot);
+			drawRewards(g, col, listY, w, listH, quest);
 		}
 	}
 
@@ -1139,9 +1139,9 @@ public final class GameRenderer {
 	}
 
 	/**
-	 * Draws the reward entries of a quest slot inside the given box.
+	 * Draws the reward entries of a quest inside the given box.
 	 */
-	private void drawFirstPanel(Graphics g, int x, int y, int w, int h4, int slot) {
+	private void drawRewards(Graphics g, int x, int y, int w, int h, int quest) {
 		StringBuffer buf = new StringBuffer();
 		int col = x + gameFont.height;
 		int row = y;
@@ -1149,27 +1149,27 @@ public final class GameRenderer {
 		int endId;
 
 		// With more than three entries the list alternates between two pages
-		if (game.quests.getRewardCount(slot) > 3) {
-			if (lastPopupTime < game.now) {
+		if (game.quests.getRewardCount(quest) > 3) {
+			if (rewardPageTime < game.now) {
 				// Entry 0 is skipped whenever there is more than one reward.
-				startId = (game.quests.getRewardCount(slot) > 1) ? 1 : 0;
+				startId = (game.quests.getRewardCount(quest) > 1) ? 1 : 0;
 				endId = 3;
 
-				if (lastPopupTime + 1500L < game.now) {
-					lastPopupTime = game.now + 1500L;
+				if (rewardPageTime + 1500L < game.now) {
+					rewardPageTime = game.now + 1500L;
 				}
 			} else {
 				startId = 3;
-				endId = game.quests.getRewardCount(slot);
+				endId = game.quests.getRewardCount(quest);
 			}
 		} else {
-			startId = (game.quests.getRewardCount(slot) > 1) ? 1 : 0;
-			endId = game.quests.getRewardCount(slot);
+			startId = (game.quests.getRewardCount(quest) > 1) ? 1 : 0;
+			endId = game.quests.getRewardCount(quest);
 		}
 
 		for (int i = startId; i < endId; i++) {
-			int kind = game.quests.getRewardKind(slot, i);
-			int id = game.quests.getRewardId(slot, i);
+			int kind = game.quests.getRewardKind(quest, i);
+			int id = game.quests.getRewardId(quest, i);
 
 			// Kind 1 rewards are collected as text and drawn together after the loop. Kind 2 and
 			// above are drawn inline as amount plus icon, with kind - 2 as the item category, and
@@ -1179,9 +1179,9 @@ public final class GameRenderer {
 				buf.append(' ');
 				buf.append(SlotView.names[id * 2 + 1]);
 			} else if (kind >= 2) {
-				buf.append(game.quests.getRewardAmount(slot, i));
+				buf.append(game.quests.getRewardAmount(quest, i));
 				buf.append(" X ");
-				gameFont.drawBox(g, buf.toString().toCharArray(), col, row, w, h4, Graphics.TOP | Graphics.LEFT);
+				gameFont.drawBox(g, buf.toString().toCharArray(), col, row, w, h, Graphics.TOP | Graphics.LEFT);
 				col += gameFont.stringWidth(buf.toString().toCharArray());
 				itemsAnim.draw(g, game.items.getFrame(kind - 2, id), 0L, col + 8, row - (gameFont.height - 16) / 2, true, 0);
 				col += 24;
@@ -1190,7 +1190,7 @@ public final class GameRenderer {
 		}
 
 		if (buf.length() > 0)
-			smallFont.drawBox(g, buf.toString().toCharArray(), x + gameFont.height, y, w, h4 - gameFont.height * 2, Graphics.TOP | Graphics.LEFT);
+			smallFont.drawBox(g, buf.toString().toCharArray(), x + gameFont.height, y, w, h - gameFont.height * 2, Graphics.TOP | Graphics.LEFT);
 	}
 
 	private void drawDialogPanel(Graphics g, int width, int height) {
@@ -1241,41 +1241,41 @@ public final class GameRenderer {
 		drawSlot(g, barX, infoBarY, 32, infoBarH, false, category, type, 0);
 		gameFont.drawString(g, game.items.getName(category, type).toCharArray(), barX + 32 + 4, infoBarY + infoBarH / 2, Graphics.VCENTER | Graphics.LEFT);
 
-		int preferencesY = infoBarY + infoBarH + 4;
-		int preferencesBarH;
+		int boxY = infoBarY + infoBarH + 4;
+		int boxH;
 
 		// Without the value box in state 5, its height plus the gap goes to the ingredient box.
 		if (game.state != 5) {
-			preferencesBarH = height + y - preferencesY - gameFont.height * 2 - smallFont.height * 2 - infoBarH - 4;
+			boxH = height + y - boxY - gameFont.height * 2 - smallFont.height * 2 - infoBarH - 4;
 		} else {
-			preferencesBarH = height + y - preferencesY - gameFont.height * 2 - smallFont.height * 2;
+			boxH = height + y - boxY - gameFont.height * 2 - smallFont.height * 2;
 		}
 
 		resetClip(g);
 		g.setColor(6121784);
-		g.fillRoundRect(barX, preferencesY, barWidth, preferencesBarH, 10, 10);
+		g.fillRoundRect(barX, boxY, barWidth, boxH, 10, 10);
 
 		if (game.state != 5) {
-			smallFont.drawBox(g, game.items.getDescription(category, type).toCharArray(), barX + 4, preferencesY + 4, barWidth - 8,
-					preferencesBarH - 8, Graphics.TOP | Graphics.LEFT);
+			smallFont.drawBox(g, game.items.getDescription(category, type).toCharArray(), barX + 4, boxY + 4, barWidth - 8,
+					boxH - 8, Graphics.TOP | Graphics.LEFT);
 		} else {
-			drawIngredients(g, barX, preferencesY + gameFont.height, barWidth, preferencesBarH, game.selected);
+			drawIngredients(g, barX, boxY + gameFont.height, barWidth, boxH, game.selected);
 		}
 
 		if (game.state != 5) {
-			preferencesY = preferencesY + 4 + preferencesBarH;
-			preferencesBarH = 16 + smallFont.height;
+			boxY = boxY + 4 + boxH;
+			boxH = 16 + smallFont.height;
 			resetClip(g);
 			g.setColor(6121784);
-			g.fillRoundRect(barX, preferencesY, barWidth, preferencesBarH, 10, 10);
+			g.fillRoundRect(barX, boxY, barWidth, boxH, 10, 10);
 
-			gameFont.drawBox(g, game.texts[129].toCharArray(), barX + 8, preferencesY + 4, barWidth - 16, preferencesBarH - 8,
+			gameFont.drawBox(g, game.texts[129].toCharArray(), barX + 8, boxY + 4, barWidth - 16, boxH - 8,
 					Graphics.VCENTER | Graphics.LEFT);
-			gameFont.drawBox(g, String.valueOf(value).toCharArray(), barX + 8, preferencesY + 4, barWidth - 16, preferencesBarH - 8,
+			gameFont.drawBox(g, String.valueOf(value).toCharArray(), barX + 8, boxY + 4, barWidth - 16, boxH - 8,
 					Graphics.VCENTER | Graphics.RIGHT);
 		}
 
-		int buttonY = preferencesY + 4 + preferencesBarH;
+		int buttonY = boxY + 4 + boxH;
 		int buttonW = (barWidth - gameFont.height * 2) / 2;
 		int buttonH = height + y - buttonY - 4;
 
@@ -1301,11 +1301,11 @@ public final class GameRenderer {
 		}
 	}
 
-	private void drawItemGrid2(Graphics g, int y, int h) {
-		drawSecondPanel(g, y, h);
+	private void drawGameMenu(Graphics g, int y, int h) {
+		drawListPanel(g, y, h);
 	}
 
-	private void drawSecondPanel(Graphics g, int y, int h) {
+	private void drawListPanel(Graphics g, int y, int h) {
 		resetClip(g);
 		g.setColor(7569481);
 		g.fillRect(0, y, 240, h);
@@ -1319,14 +1319,14 @@ public final class GameRenderer {
 			drawCenteredBand(g, game.texts[19], top, headerHeight);
 		}
 
-		drawItemGrid(g, top + headerHeight, h + y - top - headerHeight);
+		drawList(g, top + headerHeight, h + y - top - headerHeight);
 
 		if (game.state == 3 || game.state == 4) {
 			drawDialogPanel(g, 240 - (gameFont.height << 2), 213 + (gameFont.height + gameFont.spacing + 1));
 		}
 	}
 
-	private void drawItemGrid(Graphics g, int y, int h) {
+	private void drawList(Graphics g, int y, int h) {
 		int itemHeight = 32;
 		int barHeight = 16 + smallFont.height + smallFont.height * 2 / 3;
 		game.visibleRows = h / (barHeight + 2);
@@ -1400,7 +1400,7 @@ public final class GameRenderer {
 		}
 	}
 
-	private void drawStatsPanel(Graphics g, int y, int h) {
+	private void drawInventoryPanel(Graphics g, int y, int h) {
 		resetClip(g);
 		g.setColor(7569481);
 		g.fillRect(0, y, 240, h);
@@ -1408,10 +1408,10 @@ public final class GameRenderer {
 
 		int headerHeight = (smallFont.height - 1) << 1;
 		drawCenteredBand(g, game.texts[19], top, headerHeight);
-		drawStatsGrid(g, top + headerHeight, h + y - top - headerHeight);
+		drawInventoryGrid(g, top + headerHeight, h + y - top - headerHeight);
 	}
 
-	private void drawStatsGrid(Graphics g, int y, int h) {
+	private void drawInventoryGrid(Graphics g, int y, int h) {
 		int barHeight = 16 + smallFont.height + smallFont.height * 2 / 3;
 		int row = y + gameFont.height;
 		int index = 0;
@@ -1446,12 +1446,12 @@ public final class GameRenderer {
 
 			// Empty slots leave the info box blank.
 			if (amount > 0) {
-				drawStatsTable(g, 2, row + 2, 236, infoH, cat, type);
+				drawItemInfo(g, 2, row + 2, 236, infoH, cat, type);
 			}
 		}
 	}
 
-	private void drawStatsTable(Graphics g, int x, int y, int w, int h, int cat, int type) {
+	private void drawItemInfo(Graphics g, int x, int y, int w, int h, int cat, int type) {
 		String name = game.items.getName(cat, type);
 		String desc = game.items.getDescription(cat, type);
 		itemsAnim.draw(g, game.items.getFrame(cat, type), 0L, x + smallFont.height + 8, y + 8 + smallFont.height / 2, true, 0);
@@ -1527,20 +1527,20 @@ public final class GameRenderer {
 		return top + w + smallFont.height / 2;
 	}
 
-	private void drawItemList(Graphics g, int y, int h) {
+	private void drawProfile(Graphics g, int y, int h) {
 		resetClip(g);
 		g.setColor(7569481);
 		g.fillRect(0, y, 240, h);
 
 		// The ratings and needs sections are stacked upward from the bottom of the area. The name
 		// labels fill what is left above them.
-		int ratingsY = drawHeaderAlt(g, y, h);
-		int needsY = drawItemBarHeight(g, ratingsY);
+		int ratingsY = drawRatings(g, y, h);
+		int needsY = drawNeeds(g, ratingsY);
 
-		drawFooterLabels(g, y, needsY - y);
+		drawNames(g, y, needsY - y);
 	}
 
-	private void drawFooterLabels(Graphics g, int y, int h) {
+	private void drawNames(Graphics g, int y, int h) {
 		int barHeight = gameFont.height * 2;
 
 		resetClip(g);
@@ -1555,7 +1555,7 @@ public final class GameRenderer {
 	}
 
 	// Draws the three need bars above the given bottom and returns the section's top
-	private int drawItemBarHeight(Graphics g, int bottom) {
+	private int drawNeeds(Graphics g, int bottom) {
 		// Three rows of two font heights each, plus the header, fit into the 7 font heights
 		// reserved above bottom.
 		int rowStep = gameFont.height * 2;
@@ -1563,9 +1563,9 @@ public final class GameRenderer {
 		int y = bottom - gameFont.height * 7 - headerHeight;
 		drawCenteredBand(g, game.texts[14], y, headerHeight);
 		// The bars image holds three icons side by side, one per need.
-		int buttonWidth = barsImage.getWidth() / 3;
+		int iconW = barsImage.getWidth() / 3;
 		int row = y + headerHeight + rowStep / 2;
-		int labelX = gameFont.height * 2 + buttonWidth;
+		int labelX = gameFont.height * 2 + iconW;
 		int maxTextWidth = maxTextWidth(35, 3);
 		int maxPercentFontWidth = gameFont.stringWidth("100/100".toCharArray());
 		int barWidth = 240 - labelX - maxTextWidth - gameFont.height * 4 - maxPercentFontWidth;
@@ -1573,21 +1573,21 @@ public final class GameRenderer {
 		int percentX = barX + barWidth + maxPercentFontWidth + gameFont.height;
 		int barHeight = gameFont.height - 2;
 
-		drawArrow(g, labelX - gameFont.height - buttonWidth, row + (barsImage.getHeight() - gameFont.height) / 2, 0);
+		drawNeedIcon(g, labelX - gameFont.height - iconW, row + (barsImage.getHeight() - gameFont.height) / 2, 0);
 		gameFont.drawString(g, game.texts[35].toCharArray(), labelX, row, Graphics.TOP | Graphics.LEFT);
 		drawBar(g, barX, row + 1, barWidth, barHeight, 100, 14781347, 13248090, 6689582);
 		drawBar(g, barX, row + 1, barWidth, barHeight, game.needs[0], 16770190, 16764973, 8284182);
 		smallFont.drawString(g, (game.needs[0] + "/100").toCharArray(), percentX, row + gameFont.height / 2, Graphics.VCENTER | Graphics.RIGHT);
 
 		row += rowStep;
-		drawArrow(g, labelX - gameFont.height - buttonWidth, row + (barsImage.getHeight() - gameFont.height) / 2, 1);
+		drawNeedIcon(g, labelX - gameFont.height - iconW, row + (barsImage.getHeight() - gameFont.height) / 2, 1);
 		gameFont.drawString(g, game.texts[36].toCharArray(), labelX, row, Graphics.TOP | Graphics.LEFT);
 		drawBar(g, barX, row + 1, barWidth, barHeight, 100, 14781347, 13248090, 6689582);
 		drawBar(g, barX, row + 1, barWidth, barHeight, game.needs[1], 16561540, 16415503, 8077318);
 		smallFont.drawString(g, (game.needs[1] + "/100").toCharArray(), percentX, row + gameFont.height / 2, Graphics.VCENTER | Graphics.RIGHT);
 
 		row += rowStep;
-		drawArrow(g, labelX - gameFont.height - buttonWidth, row + (barsImage.getHeight() - gameFont.height) / 2, 2);
+		drawNeedIcon(g, labelX - gameFont.height - iconW, row + (barsImage.getHeight() - gameFont.height) / 2, 2);
 		gameFont.drawString(g, game.texts[37].toCharArray(), labelX, row, Graphics.TOP | Graphics.LEFT);
 		drawBar(g, barX, row + 1, barWidth, barHeight, 100, 14781347, 13248090, 6689582);
 		drawBar(g, barX, row + 1, barWidth, barHeight, game.needs[2], 14216191, 12311807, 6188414);
@@ -1596,7 +1596,7 @@ public final class GameRenderer {
 		return y;
 	}
 
-	private void drawArrow(Graphics g, int x, int y, int id) {
+	private void drawNeedIcon(Graphics g, int x, int y, int id) {
 		int w = barsImage.getWidth() / 3;
 		g.setClip(x, y, w, barsImage.getHeight());
 		g.drawImage(barsImage, x - w * id, y, Graphics.TOP | Graphics.LEFT);
@@ -1664,7 +1664,7 @@ public final class GameRenderer {
 	}
 
 	// Draws the ratings section above the bottom of the area and returns its top
-	private int drawHeaderAlt(Graphics g, int y, int h) {
+	private int drawRatings(Graphics g, int y, int h) {
 		// Eight ratings in two columns of four, labelled by texts 27 to 34. Both columns share one
 		// label width so the stars line up.
 		int rowStep = gameFont.height * 2;
@@ -1914,7 +1914,7 @@ public final class GameRenderer {
 		g.fillRect(120, 160, 120 * game.transition / 100, 160 * game.transition / 100);
 	}
 
-	private void drawOptions(Graphics g, int y, int h) {
+	private void drawChallengesPanel(Graphics g, int y, int h) {
 		resetClip(g);
 		g.setColor(7569481);
 		g.fillRect(0, y, 240, h);
@@ -1922,19 +1922,19 @@ public final class GameRenderer {
 		int top = drawTopBar(g, y);
 		int headerHeight = smallFont.height << 1;
 		drawCenteredBand(g, game.texts[157], top, headerHeight);
-		drawSettingsList(g, top + headerHeight, h + y - top - headerHeight);
+		drawChallengeList(g, top + headerHeight, h + y - top - headerHeight);
 
 		if (game.state == 3) {
-			drawSettingDialog(g, 240 - (gameFont.height << 2), 160);
+			drawChallengeDialog(g, 240 - (gameFont.height << 2), 160);
 		}
 	}
 
-	private void drawSettingsList(Graphics g, int y, int h) {
-		int font = (16 + smallFont.height);
+	private void drawChallengeList(Graphics g, int y, int h) {
+		int rowHeight = 16 + smallFont.height;
 		// Rows use a 34 px pitch for the count, and the spare height is shared among visibleRows +
-		// 1 gaps like the item grid.
+		// 1 gaps like the item list.
 		game.visibleRows = h / 34;
-		int space = (h - (game.visibleRows * font)) / (game.visibleRows + 1);
+		int space = (h - (game.visibleRows * rowHeight)) / (game.visibleRows + 1);
 		int row = y + space;
 
 		for (int i = game.firstRow; i < game.firstRow + game.visibleRows; i++) {
@@ -1945,22 +1945,22 @@ public final class GameRenderer {
 			} else {
 				g.setColor(6121784);
 			}
-			g.fillRoundRect(4, row, 170, font, 5, 5);
-			g.fillRoundRect(176, row, 64, font, 5, 5);
+			g.fillRoundRect(4, row, 170, rowHeight, 5, 5);
+			g.fillRoundRect(176, row, 64, rowHeight, 5, 5);
 
 			// entry name
-			gameFont.drawBox(g, game.texts[266 + i].toCharArray(), 4 + gameFont.height, row, 170 - gameFont.height * 2, font,
+			gameFont.drawBox(g, game.texts[266 + i].toCharArray(), 4 + gameFont.height, row, 170 - gameFont.height * 2, rowHeight,
 					Graphics.VCENTER | Graphics.LEFT);
 			// Entries with a score of 0 show no value.
 			if (game.scores[i] != 0)
 				// entry value
 				gameFont.drawBox(g, String.valueOf(game.scores[i]).toCharArray(), 176 + gameFont.height, row,
-						64 - gameFont.height * 2, font, Graphics.HCENTER | Graphics.VCENTER);
-			row += font + space;
+						64 - gameFont.height * 2, rowHeight, Graphics.HCENTER | Graphics.VCENTER);
+			row += rowHeight + space;
 		}
 	}
 
-	private void drawSettingDialog(Graphics g, int width, int height) {
+	private void drawChallengeDialog(Graphics g, int width, int height) {
 		int x = (240 - width) >> 1;
 		int y = (320 - height) >> 1;
 		int barX = x + 8;
@@ -1981,23 +1981,23 @@ public final class GameRenderer {
 		resetClip(g);
 		g.setColor(6121784);
 		g.fillRoundRect(barX, infoBarY, barWidth, infoBarH, 5, 5);
-		// 158 + 108 is 266, so the dialog title matches the row label in drawSettingsList.
+		// 158 + 108 is 266, so the dialog title matches the row label in drawChallengeList.
 		gameFont.drawString(g, game.texts[game.selected + 158 + 108].toCharArray(), barX + 32 + 4, infoBarY + infoBarH / 2, Graphics.VCENTER | Graphics.LEFT);
 
-		int preferencesY = infoBarY + infoBarH + 4;
-		int preferencesBarH = height + y - preferencesY - gameFont.height * 2 - smallFont.height * 2 - infoBarH - 4;
+		int boxY = infoBarY + infoBarH + 4;
+		int boxH = height + y - boxY - gameFont.height * 2 - smallFont.height * 2 - infoBarH - 4;
 		resetClip(g);
 		g.setColor(6121784);
-		g.fillRoundRect(barX, preferencesY, barWidth, preferencesBarH, 10, 10);
+		g.fillRoundRect(barX, boxY, barWidth, boxH, 10, 10);
 
 		// The description stays hidden once a value is set
 		String description = game.texts[game.selected + 158];
 		if (value != 0) {
 			description = "?????";
 		}
-		gameFont.drawBox(g, description.toCharArray(), barX + 4, preferencesY + 4, barWidth - 8, preferencesBarH - 8, Graphics.TOP | Graphics.LEFT);
+		gameFont.drawBox(g, description.toCharArray(), barX + 4, boxY + 4, barWidth - 8, boxH - 8, Graphics.TOP | Graphics.LEFT);
 
-		int valueY = preferencesY + 4 + preferencesBarH;
+		int valueY = boxY + 4 + boxH;
 		int valueH = 16 + smallFont.height;
 		resetClip(g);
 		g.setColor(6121784);

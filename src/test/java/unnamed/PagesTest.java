@@ -56,11 +56,11 @@ public class PagesTest {
 		Headless h = Headless.inGame();
 		h.page(3);
 		h.game.now = System.currentTimeMillis();
-		h.game.renderer.lastPopupTime = h.game.now - 1000;
+		h.game.renderer.rewardPageTime = h.game.now - 1000;
 		h.paint();
 		assertEquals(0x3D9BE8, h.pixel(60, 216));
 		assertEquals(0x2ECC71, h.pixel(100, 216));
-		h.game.renderer.lastPopupTime = h.game.now + 1000;
+		h.game.renderer.rewardPageTime = h.game.now + 1000;
 		h.paint();
 		assertNotEquals(0x3D9BE8, h.pixel(60, 216));
 	}
