@@ -1887,12 +1887,11 @@ public final class GameRenderer {
 		resetClip(g);
 		g.setColor(0);
 		g.fillRect(0, 0, 240, 320);
-		int perc = 10;
 		// The cover is shifted down by a tenth of its height. The credits text box fills the space
 		// above it.
-		g.drawImage(coverImage, 120, 160 + coverImage.getHeight() / perc, Graphics.VCENTER | Graphics.HCENTER);
+		g.drawImage(coverImage, 120, 160 + coverImage.getHeight() / 10, Graphics.VCENTER | Graphics.HCENTER);
 		gameFont.setStyle(0);
-		gameFont.drawBox(g, game.texts[391].toCharArray(), 5, 5, 230, 160 - coverImage.getHeight() / 2 + coverImage.getHeight() / perc - 10, Graphics.VCENTER | Graphics.HCENTER);
+		gameFont.drawBox(g, game.texts[391].toCharArray(), 5, 5, 230, 160 - coverImage.getHeight() / 2 + coverImage.getHeight() / 10 - 10, Graphics.VCENTER | Graphics.HCENTER);
 	}
 
 	public final void drawAnimatedScreen(Graphics g, Animation anim) {
